@@ -85,6 +85,8 @@ public class MainActivity extends AppCompatActivity {
         binding.fab.setOnClickListener(v -> {
             startActivity(new Intent(this, EditActivity.class));
         });
+        // 未同意隐私政策时弹出授权提示
+        PravicyCheck();
 
     }
     @Override
