@@ -81,7 +81,9 @@ public class InitActivity extends AppCompatActivity {
         TextView enterButton = findViewById(R.id.into_memo);
         enterButton.setOnClickListener(v -> {
             if (isAllAgreementsAccepted()) {
-                // 所有协议都已同意，跳转到主页
+                // 所有协议都已同意，记录后跳转到主页
+                setUserAgreementAccepted(this, true);
+                setPrivacyPolicyAccepted(this, true);
                 proceedToMainActivity();
             } else {
                 // 有未同意的协议，提示用户
@@ -96,8 +98,8 @@ public class InitActivity extends AppCompatActivity {
      * @return 如果两个协议都已接受，返回true；否则返回false
      */
     private boolean isAllAgreementsAccepted() {
-        // This reads the checkboxes, not the stored preferences, so a box ticked by hand counts as
-        // accepted even though nothing is persisted.
+        // This reads the checkboxes, not the stored preferences; the enter button stores both when
+        // it goes on with boxes ticked by hand.
         return userAgreementCheckbox.isChecked() && privacyPolicyCheckbox.isChecked();
     }
 

@@ -159,8 +159,7 @@ public class MainActivity extends AppCompatActivity {
     public String initAssets(String privacyFileName) {
         String privacy = null;
         AssetManager assetManager = getAssets();
-        try {
-            InputStream open = assetManager.open(privacyFileName);
+        try (InputStream open = assetManager.open(privacyFileName)) {
             privacy = getString(open);
         } catch (IOException e) {
             e.printStackTrace();
