@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, EditActivity.class));
         });
         // 未同意隐私政策时弹出授权提示
-        PravicyCheck();
+        privacyCheck();
 
     }
     @Override
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //确认隐私政策授权，判断是否需要展示弹窗
-    public void PravicyCheck() {
+    public void privacyCheck() {
         //获取是否有同意隐私政策key的值
         SharedPreferences sp = getSharedPreferences("file", MODE_PRIVATE);
         // This flag lives in the "file" preferences under AGREE, separate from the keys
