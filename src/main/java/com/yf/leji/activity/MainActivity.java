@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(d);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // Example: on a 1080×2340 screen the dialog is 864 wide and 1170 tall.
-        params.width = (int) (d.widthPixels * 4 / 5);
-        params.height = (int) (d.heightPixels / 2);
+        params.width = d.widthPixels * 4 / 5;
+        params.height = d.heightPixels / 2;
         dialog.setCancelable(false);
         // The size is applied after show, once the dialog's window exists.
         dialog.getWindow().setAttributes(params);
@@ -189,8 +189,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String response = buffer.toString();
-        return response;
+        return buffer.toString();
     }
 
     //确认隐私政策授权，判断是否需要展示弹窗
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("file", MODE_PRIVATE);
         // This flag lives in the "file" preferences under AGREE, separate from the keys
         // InitActivity writes.
-        Boolean isAgree = Boolean.valueOf(sp.getBoolean("AGREE", false));
+        boolean isAgree = sp.getBoolean("AGREE", false);
         if (isAgree) {
             return;
         }
