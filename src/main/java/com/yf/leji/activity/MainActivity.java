@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         // dialog is set only by showPrivacy; calling this before that has run dereferences null.
         dialog.dismiss();
         //存入数据，下次不再显示该政策弹窗
-        getSharedPreferences("file",0)
+        getSharedPreferences("file", MODE_PRIVATE)
                 .edit()
                 .putBoolean("AGREE",true)
                 .apply();
